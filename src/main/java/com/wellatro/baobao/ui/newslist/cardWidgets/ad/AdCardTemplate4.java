@@ -1,0 +1,127 @@
+package com.wellatro.baobao.ui.newslist.cardWidgets.ad;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellatro.baobao.R;
+import com.wellatro.baobao.image.YdNetworkImageView;
+
+import unnamed.AdClickListener;
+import unnamed.Logger;
+
+/**
+ * Ad card with a title, label, image and action view. initViews looks the views up once and
+ * bindData fills them from adCard.
+ */
+public class AdCardTemplate4
+  extends AdBaseCardView
+{
+  private static final String TAG = AdCardTemplate4.class.getSimpleName();
+  protected View.OnClickListener clickListener;
+  protected TextView labelView;
+  protected YdNetworkImageView imageView;
+  protected TextView actionView;
+  protected TextView titleView;
+  
+  public AdCardTemplate4(Context paramContext)
+  {
+    this(paramContext, null);
+  }
+  
+  public AdCardTemplate4(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+  
+  @TargetApi(11)
+  public AdCardTemplate4(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+  }
+  
+  // Looks up a drawable id by its file name; -1 when there is none
+  private int getDrawableId(String paramString)
+  {
+    String str = paramString;
+    try
+    {
+      // Only names ending in ".png" are lowercased and stripped, and replace drops every ".png" in
+      // the name. Other names are looked up exactly as given.
+      if (paramString.endsWith(".png")) {
+        str = paramString.toLowerCase().replace(".png", "");
+      }
+      // Reads the static field of that name from the generated R.drawable class, so getInt takes
+      // null. A missing name throws and ends in the -1 return.
+      return R.drawable.class.getField(str).getInt(null);
+    }
+    catch (Exception localException)
+    {
+      Logger.log(TAG, "Cannot get drawable title:" + str);
+    }
+    return -1;
+  }
+  
+  @Override
+  protected void bindData()
+  {
+    // Nothing is bound until both card and adCard are set.
+    if ((this.card == null) || (this.adCard == null)) {
+      return;
+    }
+    if (this.titleView != null)
+    {
+      this.titleView.setText(this.adCard.title);
+      if (TextUtils.isEmpty(this.adCard.title)) {
+        this.titleView.setVisibility(8);
+      } else {
+        this.titleView.setVisibility(0);
+      }
+    }
+    // The label is hidden when it is empty or equals the fixed literal. Any other text is shown.
+    if ((!TextUtils.isEmpty(this.adCard.label)) && (!TextUtils.equals(this.adCard.label, "推广")))
+    {
+      this.labelView.setText(this.adCard.label);
+      this.labelView.setVisibility(0);
+    }
+    else
+    {
+      this.labelView.setVisibility(8);
+    }
+    if (TextUtils.isEmpty(this.adCard.action))
+    {
+      this.actionView.setVisibility(8);
+    }
+    else
+    {
+      this.actionView.setVisibility(0);
+      this.actionView.setText(this.adCard.actionText);
+      getDrawableId(this.adCard.actionIcon);
+    }
+    loadImage();
+  }
+  
+  @Override
+  protected void initViews()
+  {
+    // Once initialized is set, later calls return here, so views and the click listener are
+    // created only once.
+    if (this.initialized) {
+      return;
+    }
+    super.initViews();
+    this.titleView = ((TextView)findViewById(2131230787));
+    this.labelView = ((TextView)findViewById(2131230807));
+    this.imageView = ((YdNetworkImageView)findViewById(2131230793));
+    this.actionView = ((TextView)findViewById(2131230808));
+    this.clickListener = new AdClickListener(this);
+  }
+  
+  public void loadImage()
+  {
+    displayImage(this.imageView, this.adCard.imageUrl, 0);
+  }
+}

@@ -1,0 +1,587 @@
+package com.wellatro.baobao.ui.offline;
+
+import android.annotation.TargetApi;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.wellatro.baobao.HipuApplication;
+import com.wellatro.baobao.ui.HipuBaseActivity;
+import com.wellatro.baobao.ui.widgets.SwipableVerticalLinearLayout;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import unnamed.ActionClickListener;
+import unnamed.AppData;
+import unnamed.Analytics;
+import unnamed.Channel;
+import unnamed.ChannelAdapter;
+import unnamed.ChannelItem;
+import unnamed.ChannelLoader;
+import unnamed.DownloadCallback;
+import unnamed.DownloadListener;
+import unnamed.DownloadManager;
+import unnamed.DownloadRequest;
+import unnamed.Logger;
+import unnamed.NetworkDialogCancelListener;
+import unnamed.NetworkDialogConfirmListener;
+import unnamed.NetworkUtils;
+import unnamed.OfflineCallback;
+import unnamed.PrefsHelper;
+import unnamed.ServiceConnectionImpl;
+import unnamed.ServiceStateListener;
+import unnamed.SwipeListener;
+import unnamed.TimeChangedListener;
+import unnamed.TimeDialogConfirmListener;
+import unnamed.TimeUtils;
+import unnamed.ToastHelper;
+import unnamed.ToggleClickListener;
+
+/**
+ * Offline download screen. It lists channels with their selection and progress and drives
+ * OfflineDownloadService through a bound connection. It also owns the daily auto download alarm.
+ */
+public class OfflineDownloadActivity
+        extends HipuBaseActivity
+        implements DownloadListener, SwipeListener {
+    private DownloadRequest pendingTask;
+    Button downloadButton = null;
+    ListView listView = null;
+
+    public LinkedList<ChannelItem> channelItems = null;
+
+    public LinkedList<Channel> channels = null;
+    DownloadCallback callback = new OfflineCallback(this);
+    DownloadManager downloadManager = null;
+
+    public View headerView = null;
+
+    boolean allChannelsSelected = false;
+    boolean autoStartFromInit = false;
+
+    public View.OnClickListener clickListener = new ActionClickListener(this);
+
+    public BaseAdapter adapter = new ChannelAdapter(this);
+
+    public AlertDialog timeDialog = null;
+    TimePicker timePicker = null;
+    public String autoDownloadTime = "7:30";
+    private OfflineDownloadService service = null;
+    ServiceConnection serviceConnection = new ServiceConnectionImpl(this);
+    private boolean downloading = false;
+
+    /**
+     * These static helpers take the activity and expose its private members and methods to other
+     * classes.
+     */
+    public static OfflineDownloadService setService(OfflineDownloadActivity paramOfflineDownloadActivity, OfflineDownloadService paramOfflineDownloadService) {
+        paramOfflineDownloadActivity.service = paramOfflineDownloadService;
+        return paramOfflineDownloadService;
+    }
+
+    private void setToggleImage(ImageView paramImageView, boolean paramBoolean) {
+        if (paramBoolean) {
+            paramImageView.setImageResource(2130838138);
+            return;
+        }
+        paramImageView.setImageResource(2130838137);
+    }
+
+    public static void refreshChannelList(OfflineDownloadActivity paramOfflineDownloadActivity) {
+        paramOfflineDownloadActivity.buildChannelList();
+    }
+
+    public static void setDownloadingState(OfflineDownloadActivity paramOfflineDownloadActivity, boolean paramBoolean) {
+        paramOfflineDownloadActivity.updateDownloadButton(paramBoolean);
+    }
+
+    /**
+     * Keeps the downloading flag and the button text in step. Callers should come here rather than
+     * change either one alone.
+     */
+    private void updateDownloadButton(boolean paramBoolean) {
+        this.downloading = paramBoolean;
+        if (this.downloading) {
+            this.downloadButton.setText(2131296545);
+            return;
+        }
+        this.downloadButton.setText(2131296544);
+    }
+
+    public static OfflineDownloadService getService(OfflineDownloadActivity paramOfflineDownloadActivity) {
+        return paramOfflineDownloadActivity.service;
+    }
+
+    /**
+     * Any progress event marks a download as running, even if this screen did not start it.
+     */
+    private void updateProgress(String paramString, int paramInt) {
+        if (!this.downloading) {
+            this.downloading = true;
+            this.downloadButton.setText(2131296545);
+        }
+        // An empty id updates only the button.
+        if ((TextUtils.isEmpty(paramString)) || (this.adapter == null)) {
+            return;
+        }
+        int i = this.listView.getFirstVisiblePosition();
+        int j = this.listView.getLastVisiblePosition();
+        // Only rows on screen are scanned. An item whose row is off screen keeps its old progress
+        // value here.
+        while (i <= j) {
+            // child views are indexed relative to the first visible position
+            View localView = this.listView.getChildAt(i - this.listView.getFirstVisiblePosition());
+            if (localView == null) {
+                return;
+            }
+            Object localTag = localView.getTag();
+            // The tag holds the item's index in channelItems. Rows without a tag are skipped.
+            if (localTag != null) {
+                ChannelItem localChannelItem = this.channelItems.get(((Integer) localTag).intValue());
+                if (localChannelItem.id.equals(paramString)) {
+                    TextView localTextView = (TextView) localView.findViewById(2131231306);
+                    if (localTextView != null) {
+                        localChannelItem.progress = paramInt;
+                        localTextView.setText(String.valueOf(paramInt) + "%");
+                        ProgressBar localProgressBar = (ProgressBar) localView.findViewById(2131230752);
+                        localProgressBar.setVisibility(0);
+                        localProgressBar.setProgress(paramInt);
+                    }
+                    // The scan ends at the first row whose item id matches.
+                    return;
+                }
+            }
+            i += 1;
+        }
+    }
+
+    public static boolean isNightMode(OfflineDownloadActivity paramOfflineDownloadActivity) {
+        return paramOfflineDownloadActivity.nightMode;
+    }
+
+    public static void showTimeDialogFor(OfflineDownloadActivity paramOfflineDownloadActivity) {
+        paramOfflineDownloadActivity.showTimeDialog();
+    }
+
+    public static void rescheduleAutoDownloadFor(OfflineDownloadActivity paramOfflineDownloadActivity) {
+        paramOfflineDownloadActivity.rescheduleAutoDownload();
+    }
+
+    @TargetApi(11)
+    private void updateAutoDownloadView() {
+        if (this.headerView != null) {
+            TextView localTextView = (TextView) this.headerView.findViewById(2131231310);
+            localTextView.setText(HipuApplication.getInstance().offlineDownloadTime);
+            if (HipuApplication.getInstance().autoDownloadEnabled) {
+                if (this.nightMode) {
+                    localTextView.setTextColor(getResources().getColor(2131427380));
+                } else {
+                    localTextView.setTextColor(getResources().getColor(2131427361));
+                }
+                localTextView.setOnClickListener(new ToggleClickListener(this));
+            } else {
+                if (this.nightMode) {
+                    localTextView.setTextColor(getResources().getColor(2131427379));
+                } else {
+                    localTextView.setTextColor(getResources().getColor(2131427360));
+                }
+                localTextView.setOnClickListener(null);
+            }
+        }
+    }
+
+    private void updateSelectAllView() {
+        if (this.headerView != null) {
+            ImageView localImageView = (ImageView) this.headerView.findViewById(2131231312);
+            if (this.allChannelsSelected) {
+                localImageView.setImageResource(2130838087);
+            } else {
+                localImageView.setImageResource(2130838086);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the items: first a fixed item with id "-999", then every channel except the
+     * "picture" and "url_channel" types. The result replaces the manager's items and is saved.
+     */
+    private void buildChannelList() {
+        this.channelItems = new LinkedList();
+        ChannelItem localChannelItem = new ChannelItem("-999", getString(2131296560));
+        this.channelItems.add(localChannelItem);
+        if (this.channels != null) {
+            for (Channel localChannel : this.channels) {
+                if ((!"picture".equalsIgnoreCase(localChannel.type)) && (!"url_channel".equalsIgnoreCase(localChannel.type))) {
+                    this.channelItems.add(new ChannelItem(localChannel.id, localChannel.name));
+                }
+            }
+        }
+        // Selection and progress are copied from saved items with the same id, but only when the
+        // manager already holds items.
+        if (DownloadManager.getInstance().getItems() != null) {
+            for (ChannelItem localItem : this.channelItems) {
+                ChannelItem localSavedItem = this.downloadManager.findItem(localItem.id);
+                if (localSavedItem != null) {
+                    localItem.selected = localSavedItem.selected;
+                    localItem.progress = localSavedItem.progress;
+                }
+            }
+        }
+        this.downloadManager.setItems(this.channelItems);
+        this.downloadManager.save();
+    }
+
+    private void loadChannels() {
+        ChannelLoader localChannelLoader = new ChannelLoader(this.callback);
+        addTask(localChannelLoader);
+        localChannelLoader.start();
+    }
+
+    private void showTimeDialog() {
+        View localView = LayoutInflater.from(this).inflate(2130903346, null);
+        this.timePicker = ((TimePicker) localView.findViewById(2131231313));
+        String str = HipuApplication.getInstance().offlineDownloadTime;
+        this.timePicker.setCurrentHour(TimeUtils.getHour(str));
+        this.timePicker.setCurrentMinute(TimeUtils.getMinute(str));
+        this.timePicker.setOnTimeChangedListener(new TimeChangedListener(this));
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+        localBuilder.setTitle(HipuApplication.getInstance().offlineDownloadTime);
+        localBuilder.setPositiveButton(2131296551, new TimeDialogConfirmListener(this));
+        localBuilder.setNegativeButton(2131296256, null);
+        localBuilder.setView(localView);
+        this.timeDialog = localBuilder.create();
+        this.timeDialog.show();
+    }
+
+    /**
+     * Sets a daily repeating alarm at the saved time and falls back to "7:30" when none is saved.
+     */
+    private void scheduleAutoDownload() {
+        String str = HipuApplication.getInstance().offlineDownloadTime;
+        Object localObject = str;
+        if (TextUtils.isEmpty(str)) {
+            localObject = "7:30";
+        }
+        int j = TimeUtils.getHour((String) localObject);
+        int k = TimeUtils.getMinute((String) localObject);
+        localObject = Calendar.getInstance();
+        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
+        int m = ((Calendar) localObject).get(11);
+        int n = ((Calendar) localObject).get(12);
+        int i = j;
+        // a time already passed today is scheduled for the next day
+        if ((j < m) || ((j == m) && (n > k))) {
+            i = j + 24;
+        }
+        // Delay in minutes. For example, at 8:10 with a target of 7:30, the hour moves to 31, so
+        // (31-8)*60+30-10 = 1400 minutes (23h20m). With the same hour and the same minute the
+        // delay is 0.
+        long l2 = (i - m) * 60 + k - n;
+        long l1 = 60L * l2 * 1000L;
+        AlarmManager localAlarmManager = (AlarmManager) getSystemService("alarm");
+        localObject = new Intent(this, OfflineDownloadService.class);
+        ((Intent) localObject).putExtra("autoDownload", true);
+        // cancelAutoDownload builds an equal PendingIntent (same service, request code 0), so its
+        // cancel finds this alarm.
+        localObject = PendingIntent.getService(this, 0, (Intent) localObject, 0);
+        // Type 2 is ELAPSED_REALTIME_WAKEUP, so the start time is measured against
+        // elapsedRealtime. The interval of 86400000 ms is 24 hours.
+        localAlarmManager.setRepeating(2, l1 + SystemClock.elapsedRealtime(), 86400000L, (PendingIntent) localObject);
+    }
+
+    private void cancelAutoDownload() {
+        Logger.log("offline", "stop auto download");
+        Intent localIntent = new Intent(this, OfflineDownloadService.class);
+        localIntent.putExtra("autoDownload", true);
+        PendingIntent localPendingIntent = PendingIntent.getService(this, 0, localIntent, 0);
+        ((AlarmManager) getSystemService("alarm")).cancel(localPendingIntent);
+    }
+
+    /**
+     * Cancels first, then schedules again from the currently saved time.
+     */
+    private void rescheduleAutoDownload() {
+        Logger.log("offline", "*** rescheudle Auto download");
+        cancelAutoDownload();
+        scheduleAutoDownload();
+    }
+
+    @Override
+    public void onDownloadStopped() {
+        this.downloading = false;
+        this.downloadButton.setEnabled(true);
+        this.downloadButton.setText(2131296544);
+        ToastHelper.showText(getString(2131296552), false);
+    }
+
+    @Override
+    public void onDownloadError(int paramInt, String paramString) {
+        this.downloading = false;
+        ToastHelper.showText(paramString, false);
+        // Only error code 1 re-enables the button. Other codes leave it as it was.
+        if (paramInt == 1) {
+            this.downloadButton.setEnabled(true);
+        }
+        this.downloadButton.setText(getString(2131296544));
+    }
+
+    @Override
+    public void onProgress(String paramString, int paramInt) {
+        updateProgress(paramString, paramInt);
+    }
+
+    @Override
+    public void onSwipeBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onSwipingStarted() {
+    }
+
+    @Override
+    public void onSwipingEnded() {
+    }
+
+    /**
+     * Starts a download of the selected items when idle, otherwise cancels the running one.
+     */
+    public void startOrCancelDownload() {
+        int i = 0;
+        if (!this.downloading) {
+            List<String> localList = new ArrayList<>();
+            for (ChannelItem localChannelItem : this.channelItems) {
+                if (localChannelItem.selected) {
+                    localList.add(localChannelItem.id);
+                }
+                // Progress is reset for every item, selected or not.
+                localChannelItem.progress = 0;
+            }
+            // With nothing selected, a toast is shown and no download starts.
+            if (localList.size() == 0) {
+                ToastHelper.showText(getString(2131296558), false);
+                for (ChannelItem localChannelItem : this.channelItems) {
+                    if ((localChannelItem.id == "-999") || (localChannelItem.id == "-998")) {
+                        localChannelItem.selected = true;
+                    }
+                }
+
+                this.adapter.notifyDataSetChanged();
+            } else {
+                // The selection is saved before the service is asked to download.
+                this.downloadManager.setItems(this.channelItems);
+                this.downloadManager.save();
+                this.adapter.notifyDataSetChanged();
+                boolean bool = PrefsHelper.getBoolean("offline_with_image2", Boolean.valueOf(true));
+                this.pendingTask = new DownloadRequest(bool, localList, false);
+                // Starting the service as well as binding it keeps it alive after onPause unbinds.
+                startService(new Intent(this, OfflineDownloadService.class));
+                this.downloading = true;
+                // Needs the bound service; service stays null until the connection sets it.
+                this.service.startDownload(this.pendingTask);
+
+                this.downloadButton.setText(2131296545);
+                ToastHelper.showResource(2131296550, false);
+                for (ChannelItem localChannelItem : this.channelItems) {
+                    if (localChannelItem.selected) {
+                        i += 1;
+                    }
+                }
+                ContentValues localValues = new ContentValues();
+                localValues.put("channelCount", String.valueOf(i));
+                localValues.put("allChannels", this.allChannelsSelected ? "true" : "false");
+                Analytics.trackEventWithValues(this, "offlineDownload", "offlineDownload", localValues);
+            }
+
+        } else {
+            // Cancelling only flags the task. The button stays disabled until onDownloadStopped
+            // enables it again.
+            this.service.cancelDownload();
+            this.downloading = false;
+            this.downloadButton.setText(getString(2131296553));
+            this.downloadButton.setEnabled(false);
+            Analytics.trackEvent(this, "offlineDownload", "offlineDownloadCancel");
+        }
+    }
+
+    /**
+     * Flips auto download, updates the header, then sets or cancels the alarm and saves the
+     * choice.
+     */
+    public void onAutoDownload(View paramView) {
+        boolean bool;
+        if (!HipuApplication.getInstance().autoDownloadEnabled) {
+            bool = true;
+        } else {
+            bool = false;
+        }
+        HipuApplication.getInstance().autoDownloadEnabled = bool;
+        setToggleImage((ImageView) paramView, bool);
+        updateAutoDownloadView();
+        if (HipuApplication.getInstance().autoDownloadEnabled) {
+            scheduleAutoDownload();
+        } else {
+            cancelAutoDownload();
+        }
+        PrefsHelper.putBoolean("offline_auto_download", bool);
+    }
+
+    public void onBack(View paramView) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Must follow super.onBackPressed, which finishes the activity.
+        overridePendingTransition(0, 2130968597);
+        // When opened with the "init" extra, leaving the screen also starts a download. This calls
+        // the button handler onStart(View), not the lifecycle onStart().
+        if (this.autoStartFromInit) {
+            onStart(null);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        this.pageName = "uiOffline";
+        super.onCreate(paramBundle);
+        if (this.nightMode) {
+            if (HipuApplication.setTranslucentStatusBar(this, false)) {
+                getWindow().getDecorView().setBackgroundColor(getResources().getColor(2131427383));
+            }
+        } else if (HipuApplication.setTranslucentStatusBar(this, true)) {
+            getWindow().getDecorView().setBackgroundColor(getResources().getColor(2131427365));
+        }
+        if (this.nightMode) {
+            setContentView(2130903343);
+        } else {
+            setContentView(2130903342);
+        }
+        this.autoStartFromInit = getIntent().getBooleanExtra("init", false);
+        ((SwipableVerticalLinearLayout) findViewById(2131230861)).setOnSwipingListener(this);
+        this.downloadManager = DownloadManager.getInstance();
+        this.channels = AppData.getInstance().getChannelManager().getChannels();
+        // When no channels exist yet, they are loaded in the background. The list is built right
+        // away with only the fixed item.
+        if ((this.channels == null) || (this.channels.size() < 1)) {
+            loadChannels();
+        }
+        buildChannelList();
+        this.listView = ((ListView) findViewById(2131231255));
+        LayoutInflater localLayoutInflater = LayoutInflater.from(this);
+        if (this.nightMode) {
+            this.headerView = localLayoutInflater.inflate(2130903345, this.listView, false);
+        } else {
+            this.headerView = localLayoutInflater.inflate(2130903344, this.listView, false);
+        }
+        // The header is added before setAdapter, which older Android versions require.
+        this.listView.addHeaderView(this.headerView);
+        setToggleImage((ImageView) this.headerView.findViewById(2131231308), HipuApplication.getInstance().downloadImagesEnabled);
+        setToggleImage((ImageView) this.headerView.findViewById(2131231309), HipuApplication.getInstance().autoDownloadEnabled);
+        updateAutoDownloadView();
+        this.downloadButton = ((Button) findViewById(2131231073));
+        this.listView.setAdapter(this.adapter);
+        updateSelectAllView();
+        Analytics.trackPage(this, "PageOffDownload");
+    }
+
+    public void onDownloadImage(View paramView) {
+        // Ignored while the service is downloading. Requires the service to be bound.
+        if (!this.service.isDownloading()) {
+            boolean bool;
+            if (!HipuApplication.getInstance().downloadImagesEnabled) {
+                bool = true;
+            } else {
+                bool = false;
+            }
+            HipuApplication.getInstance().downloadImagesEnabled = bool;
+            PrefsHelper.putBoolean("offline_with_image2", bool);
+            setToggleImage((ImageView) paramView, bool);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // The items are saved, and the service gets a fresh ServiceStateListener before this
+        // screen unbinds.
+        super.onPause();
+        this.downloadManager.setItems(this.channelItems);
+        this.downloadManager.save();
+        if (this.service != null) {
+            this.service.setListener(new ServiceStateListener(this));
+        }
+        unbindService(this.serviceConnection);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Flag 1 is BIND_AUTO_CREATE. Binding here and unbinding in onPause keeps the calls
+        // paired.
+        bindService(new Intent(this, OfflineDownloadService.class), this.serviceConnection, 1);
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void onSelectAll(View paramView) {
+        // Ignored while the service is downloading. Selecting or clearing all items also resets
+        // their progress.
+        if (!this.service.isDownloading()) {
+            this.allChannelsSelected = (!this.allChannelsSelected);
+            Object localObject;
+            if (this.allChannelsSelected) {
+                localObject = this.channelItems.iterator();
+                while (((Iterator) localObject).hasNext()) {
+                    ChannelItem localChannelItem1 = (ChannelItem) ((Iterator) localObject).next();
+                    localChannelItem1.selected = true;
+                    localChannelItem1.progress = 0;
+                }
+
+            } else {
+                localObject = this.channelItems.iterator();
+                while (((Iterator) localObject).hasNext()) {
+                    ChannelItem localChannelItem2 = (ChannelItem) ((Iterator) localObject).next();
+                    localChannelItem2.selected = false;
+                    localChannelItem2.progress = 0;
+                }
+            }
+
+            updateSelectAllView();
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void onStart(View paramView) {
+        if (!this.downloading) {
+            // On Wi-Fi the download starts at once. Any other network type asks first.
+            if ("wifi".equalsIgnoreCase(NetworkUtils.getNetworkType(HipuApplication.getInstance().getApplicationContext()))) {
+                startOrCancelDownload();
+            } else {
+                new AlertDialog.Builder(this).setTitle(2131296541).setMessage(2131296555).setNegativeButton(2131296256, new NetworkDialogCancelListener(this)).setPositiveButton(2131296550, new NetworkDialogConfirmListener(this)).create().show();
+            }
+        } else {
+            startOrCancelDownload();
+        }
+    }
+}
