@@ -260,6 +260,7 @@ public class OfflineDownloadActivity
         View localView = LayoutInflater.from(this).inflate(2130903346, null);
         this.timePicker = ((TimePicker) localView.findViewById(2131231313));
         String str = HipuApplication.getInstance().offlineDownloadTime;
+        this.autoDownloadTime = str;
         this.timePicker.setCurrentHour(TimeUtils.getHour(str));
         this.timePicker.setCurrentMinute(TimeUtils.getMinute(str));
         this.timePicker.setOnTimeChangedListener(new TimeChangedListener(this));

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.baobao.ui.offline.OfflineDownloadActivity;
+
+/**
+ * A row's click flips its item's selection, unless the service is downloading.
+ */
+public class ActionClickListener implements View.OnClickListener {
+    private final OfflineDownloadActivity activity;
+
+    public ActionClickListener(OfflineDownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (OfflineDownloadActivity.getService(activity).isDownloading()) {
+            return;
+        }
+        ChannelItem item = activity.channelItems.get((Integer) view.getTag());
+        item.selected = !item.selected;
+        activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Channel {
+    public String id;
+    public String name;
+    public String type;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SwipeListener {
+    void onSwipeBack();
+
+    void onSwipingStarted();
+
+    void onSwipingEnded();
+}
