@@ -118,6 +118,7 @@ public class AdCardTemplate4
     this.imageView = ((YdNetworkImageView)findViewById(2131230793));
     this.actionView = ((TextView)findViewById(2131230808));
     this.clickListener = new AdClickListener(this);
+    this.actionView.setOnClickListener(this.clickListener);
   }
   
   public void loadImage()
