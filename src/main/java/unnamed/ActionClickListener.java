@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.wellatro.baobao.ui.offline.OfflineDownloadActivity;
 
-/**
- * A row's click flips its item's selection, unless the service is downloading.
- */
 public class ActionClickListener implements View.OnClickListener {
     private final OfflineDownloadActivity activity;
 

@@ -6,9 +6,6 @@ import android.view.View;
 
 import com.wellatro.baobao.ui.newslist.cardWidgets.ad.AdBaseCardView;
 
-/**
- * Opens the ad's action as a URI.
- */
 public class AdClickListener implements View.OnClickListener {
     private final AdBaseCardView cardView;
 

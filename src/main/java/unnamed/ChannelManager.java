@@ -11,9 +11,6 @@ import java.util.LinkedList;
  * service that the alarm starts in a new process knows them too.
  */
 public class ChannelManager {
-    /**
-     * Empty until the channels are known.
-     */
     public LinkedList<Channel> getChannels() {
         LinkedList<Channel> channels = new LinkedList<>();
         try {

@@ -16,13 +16,12 @@ public class DownloadManager {
     public static synchronized DownloadManager getInstance() {
         if (instance == null) {
             instance = new DownloadManager();
-            instance.load();
+            instance.load(PrefsHelper.getString("offline_items", null));
         }
         return instance;
     }
 
-    private void load() {
-        String json = PrefsHelper.getString("offline_items", null);
+    private void load(String json) {
         if (json == null) {
             return;
         }
@@ -41,9 +40,6 @@ public class DownloadManager {
         }
     }
 
-    /**
-     * Null until items were set or saved.
-     */
     public LinkedList<ChannelItem> getItems() {
         return items;
     }

@@ -12,8 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Downloads each channel's news from the server into offline/ under the app's files, with each
- * article's image when asked, until it is cancelled. Progress runs 0 to 100 per channel.
+ * Saves each channel's news, and each article's image when asked, under offline/ in the app's files.
  */
 public class DownloadTask extends AsyncTask<DownloadRequest, Object, String> {
     public volatile boolean cancelled = false;

@@ -9,9 +9,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class NetworkUtils {
-    /**
-     * "wifi", "mobile" or "none", from the active network.
-     */
     public static String getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

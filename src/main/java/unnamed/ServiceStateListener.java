@@ -3,8 +3,7 @@ package unnamed;
 import com.wellatro.baobao.ui.offline.OfflineDownloadActivity;
 
 /**
- * Takes the service's events while the offline screen is away: progress goes into the screen's
- * items, and the end frees the button and saves the items.
+ * Takes the service's events while the offline screen is away.
  */
 public class ServiceStateListener implements DownloadListener {
     private final OfflineDownloadActivity activity;

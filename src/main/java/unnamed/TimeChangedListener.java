@@ -6,9 +6,6 @@ import com.wellatro.baobao.ui.offline.OfflineDownloadActivity;
 
 import java.util.Locale;
 
-/**
- * Keeps the picked time as "H:mm" and shows it as the dialog's title.
- */
 public class TimeChangedListener implements TimePicker.OnTimeChangedListener {
     private final OfflineDownloadActivity activity;
 

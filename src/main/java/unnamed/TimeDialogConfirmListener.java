@@ -7,9 +7,6 @@ import com.wellatro.baobao.HipuApplication;
 import com.wellatro.baobao.R;
 import com.wellatro.baobao.ui.offline.OfflineDownloadActivity;
 
-/**
- * Saves the picked time, shows it in the header and sets the alarm again.
- */
 public class TimeDialogConfirmListener implements DialogInterface.OnClickListener {
     private final OfflineDownloadActivity activity;
 

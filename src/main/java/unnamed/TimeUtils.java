@@ -1,8 +1,5 @@
 package unnamed;
 
-/**
- * Reads the parts of a time written "H:mm".
- */
 public class TimeUtils {
     public static int getHour(String time) {
         return Integer.parseInt(time.split(":")[0]);

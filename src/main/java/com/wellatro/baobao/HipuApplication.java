@@ -27,10 +27,7 @@ public class HipuApplication extends Application {
         downloadImagesEnabled = PrefsHelper.getBoolean("offline_with_image2", true);
     }
 
-    /**
-     * Makes the status bar translucent where the API has it, with a light bar (dark icons) when
-     * light is set on API 23 and up. Returns true when it was set.
-     */
+    // a translucent status bar where the API has it, light (dark icons) when asked on API 23 up
     public static boolean setTranslucentStatusBar(Activity activity, boolean light) {
         if (Build.VERSION.SDK_INT < 19) {
             return false;

@@ -13,9 +13,6 @@ import java.net.URL;
 
 import unnamed.Logger;
 
-/**
- * An ImageView that loads its picture from a URL off the main thread and shows it.
- */
 public class YdNetworkImageView extends ImageView {
     private String url;
 
@@ -23,23 +20,20 @@ public class YdNetworkImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setImageUrl(final String url) {
+    public void setImageUrl(String url) {
         this.url = url;
-        new Thread() {
-            @Override
-            public void run() {
-                try (InputStream in = new URL(url).openStream()) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        // a later setImageUrl wins
-                        if (url.equals(YdNetworkImageView.this.url)) {
-                            setImageBitmap(bitmap);
-                        }
-                    });
-                } catch (Exception e) {
-                    Logger.log("image", "cannot load " + url + ": " + e);
-                }
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    // a later setImageUrl wins
+                    if (url.equals(this.url)) {
+                        setImageBitmap(bitmap);
+                    }
+                });
+            } catch (Exception e) {
+                Logger.log("image", "cannot load " + url + ": " + e);
             }
-        }.start();
+        }).start();
     }
 }

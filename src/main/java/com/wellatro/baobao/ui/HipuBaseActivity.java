@@ -10,8 +10,7 @@ import unnamed.Logger;
 import unnamed.PrefsHelper;
 
 /**
- * Base of the app's screens: night mode from the preferences, and the screen's background tasks,
- * interrupted when it is destroyed.
+ * Base of the app's screens: night mode, and background tasks interrupted on destroy.
  */
 public class HipuBaseActivity extends Activity {
     protected boolean nightMode = false;

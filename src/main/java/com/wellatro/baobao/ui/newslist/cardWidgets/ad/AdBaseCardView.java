@@ -9,18 +9,10 @@ import com.wellatro.baobao.image.YdNetworkImageView;
 import unnamed.AdCard;
 import unnamed.Card;
 
-/**
- * Base of the ad cards: setItem keeps the card, and the ad when the card is one, then looks the
- * views up and binds them.
- */
 public abstract class AdBaseCardView extends LinearLayout {
     public Card card;
     public AdCard adCard;
     protected boolean initialized = false;
-
-    public AdBaseCardView(Context context) {
-        super(context);
-    }
 
     public AdBaseCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
