@@ -17,10 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/**
- * The start, with the server up: the launcher activity, run until the channels are in, drawn to
- * target/screen.png.
- */
+// The start, with the server up: the launcher screen with its channels, drawn to target/screen.png.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {

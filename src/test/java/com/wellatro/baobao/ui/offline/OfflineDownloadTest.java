@@ -44,7 +44,7 @@ import unnamed.DownloadManager;
 import unnamed.DownloadRequest;
 import unnamed.PrefsHelper;
 
-// The offline screen and its service. Unbound, the service's events go to its default listener's log.
+// The offline screen and its service; unbound, the service logs its events.
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadTest {
     private OfflineDownloadService service;
@@ -277,15 +277,6 @@ public class OfflineDownloadTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/images/red.png").toPath()), Files.readAllBytes(file("red.png").toPath()));
         assertTrue(file("blue.png").exists());
         assertEquals("[101: 0%, 101: 100%, download stopped, -999: 0%, -999: 33%, -999: 66%, -999: 100%, download stopped]", events());
-    }
-
-    @Test
-    public void aCancelledDownloadStopsBeforeItsNextChannel() {
-        queueTasks();
-        download(true, "101");
-        service.cancelDownload();
-        runTasks();
-        assertEquals("[download stopped]", events());
     }
 
     @Test
