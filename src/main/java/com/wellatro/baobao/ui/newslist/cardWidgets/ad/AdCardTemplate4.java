@@ -99,7 +99,7 @@ public class AdCardTemplate4
     {
       this.actionView.setVisibility(0);
       this.actionView.setText(this.adCard.actionText);
-      getDrawableId(this.adCard.actionIcon);
+      this.actionView.setCompoundDrawablesWithIntrinsicBounds(Math.max(getDrawableId(this.adCard.actionIcon), 0), 0, 0, 0);
     }
     loadImage();
   }

@@ -29,6 +29,7 @@ public class AdCardTemplate4Test {
         ad.label = label;
         ad.action = action;
         ad.actionText = "Open";
+        ad.actionIcon = "Offline_Selected.png";
         ad.imageUrl = new File("stubs/server/images/red.png").toURI().toString();
         card.setItem(ad);
         return card;
@@ -44,6 +45,7 @@ public class AdCardTemplate4Test {
         assertEquals("Sale", card.titleView.getText().toString());
         assertEquals("Sponsored", card.labelView.getText().toString());
         assertEquals("Open", card.actionView.getText().toString());
+        assertEquals(R.drawable.offline_selected, shadowOf(card.actionView.getCompoundDrawables()[0]).getCreatedFromResId());
         TestHost.idleUntil(() -> card.imageView.getDrawable() instanceof BitmapDrawable);
         assertEquals(8, ((BitmapDrawable) card.imageView.getDrawable()).getBitmap().getWidth());
     }
