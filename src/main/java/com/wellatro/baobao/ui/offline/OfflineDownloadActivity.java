@@ -452,12 +452,18 @@ public class OfflineDownloadActivity
 
     @Override
     public void onBackPressed() {
+        // With the "init" extra off Wi-Fi, the screen stays while the dialog asks.
+        if (this.autoStartFromInit && !this.downloading && !"wifi".equalsIgnoreCase(NetworkUtils.getNetworkType(this))) {
+            this.autoStartFromInit = false;
+            onStart(null);
+            return;
+        }
         super.onBackPressed();
         // Must follow super.onBackPressed, which finishes the activity.
         overridePendingTransition(0, 2130968597);
-        // When opened with the "init" extra, leaving the screen also starts a download. This calls
-        // the button handler onStart(View), not the lifecycle onStart().
-        if (this.autoStartFromInit) {
+        // When opened with the "init" extra, leaving the screen also starts a download unless one
+        // runs. This calls the button handler onStart(View), not the lifecycle onStart().
+        if (this.autoStartFromInit && !this.downloading) {
             onStart(null);
         }
     }

@@ -200,9 +200,6 @@ public class OfflineDownloadTest {
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Select a channel first", ShadowToast.getTextOfLatestToast());
         assertEquals("[-999*, 101, 102]", items());
-        activity.downloadButton.performClick();
-        click(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(service.isDownloading());
         ShadowAlertDialog.reset();
         queueTasks();
         wifi();
@@ -263,9 +260,20 @@ public class OfflineDownloadTest {
         assertFalse(service.isDownloading());
         queueTasks();
         open(true, "101");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(service.isDownloading());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        open(true, "101");
         wifi();
         activity.onBackPressed();
         assertTrue(service.isDownloading());
+        open(true, "101");
+        activity.onBackPressed();
+        runTasks();
+        assertTrue(file("101.json").exists());
     }
 
     @Test
