@@ -13,7 +13,7 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (OfflineDownloadActivity.getService(activity).isDownloading()) {
+        if (OfflineDownloadActivity.getService(activity) == null || OfflineDownloadActivity.getService(activity).isDownloading()) {
             return;
         }
         ChannelItem item = activity.channelItems.get((Integer) view.getTag());

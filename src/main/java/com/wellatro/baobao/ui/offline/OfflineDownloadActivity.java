@@ -367,6 +367,9 @@ public class OfflineDownloadActivity
      * Starts a download of the selected items when idle, otherwise cancels the running one.
      */
     public void startOrCancelDownload() {
+        if (this.service == null) {
+            return;
+        }
         int i = 0;
         if (!this.downloading) {
             List<String> localList = new ArrayList<>();
@@ -397,7 +400,6 @@ public class OfflineDownloadActivity
                 // Starting the service as well as binding it keeps it alive after onPause unbinds.
                 startService(new Intent(this, OfflineDownloadService.class));
                 this.downloading = true;
-                // Needs the bound service; service stays null until the connection sets it.
                 this.service.startDownload(this.pendingTask);
 
                 this.downloadButton.setText(2131296545);
@@ -513,8 +515,8 @@ public class OfflineDownloadActivity
     }
 
     public void onDownloadImage(View paramView) {
-        // Ignored while the service is downloading. Requires the service to be bound.
-        if (!this.service.isDownloading()) {
+        // Ignored while the service is downloading or not bound.
+        if ((this.service != null) && (!this.service.isDownloading())) {
             boolean bool;
             if (!HipuApplication.getInstance().downloadImagesEnabled) {
                 bool = true;
@@ -552,9 +554,9 @@ public class OfflineDownloadActivity
     }
 
     public void onSelectAll(View paramView) {
-        // Ignored while the service is downloading. Selecting or clearing all items also resets
-        // their progress.
-        if (!this.service.isDownloading()) {
+        // Ignored while the service is downloading or not bound. Selecting or clearing all items
+        // also resets their progress.
+        if ((this.service != null) && (!this.service.isDownloading())) {
             this.allChannelsSelected = (!this.allChannelsSelected);
             Object localObject;
             if (this.allChannelsSelected) {

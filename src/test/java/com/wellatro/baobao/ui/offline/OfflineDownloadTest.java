@@ -155,6 +155,13 @@ public class OfflineDownloadTest {
         assertEquals("[-999*, 101*, 102*]", items());
         header(R.id.offline_select_all).performClick();
         assertEquals("[-999, 101, 102]", items());
+        activity.serviceConnection.onServiceDisconnected(null);
+        row(1).performClick();
+        header(R.id.offline_select_all).performClick();
+        header(R.id.offline_with_image).performClick();
+        wifi();
+        activity.downloadButton.performClick();
+        assertEquals("[-999, 101, 102]", items());
     }
 
     @Test
