@@ -27,40 +27,40 @@ public class AdCardTemplate4
   protected TextView actionView;
   protected TextView titleView;
   
-  public AdCardTemplate4(Context paramContext)
+  public AdCardTemplate4(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
   
-  public AdCardTemplate4(Context paramContext, AttributeSet paramAttributeSet)
+  public AdCardTemplate4(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   @TargetApi(11)
-  public AdCardTemplate4(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public AdCardTemplate4(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
   
   // Looks up a drawable id by its file name; -1 when there is none
-  private int getDrawableId(String paramString)
+  private int getDrawableId(String fileName)
   {
-    String str = paramString;
+    String name = fileName;
     try
     {
       // Only names ending in ".png" are lowercased and stripped, and replace drops every ".png" in
       // the name. Other names are looked up exactly as given.
-      if (paramString.endsWith(".png")) {
-        str = paramString.toLowerCase().replace(".png", "");
+      if (fileName.endsWith(".png")) {
+        name = fileName.toLowerCase().replace(".png", "");
       }
       // Reads the static field of that name from the generated R.drawable class, so getInt takes
       // null. A missing name throws and ends in the -1 return.
-      return R.drawable.class.getField(str).getInt(null);
+      return R.drawable.class.getField(name).getInt(null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log(TAG, "Cannot get drawable title:" + str);
+      Logger.log(TAG, "Cannot get drawable title:" + name);
     }
     return -1;
   }

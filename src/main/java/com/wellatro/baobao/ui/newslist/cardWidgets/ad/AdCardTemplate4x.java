@@ -8,15 +8,15 @@ import android.util.AttributeSet;
  */
 public class AdCardTemplate4x
         extends AdCardTemplate3x {
-    public AdCardTemplate4x(Context paramContext) {
-        super(paramContext);
+    public AdCardTemplate4x(Context context) {
+        super(context);
     }
 
-    public AdCardTemplate4x(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AdCardTemplate4x(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public AdCardTemplate4x(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public AdCardTemplate4x(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }
