@@ -40,63 +40,63 @@ public class OfflineDownloadService
      */
     private volatile boolean downloading = false;
 
-    public static Notification buildNotificationFor(OfflineDownloadService paramOfflineDownloadService, String paramString) {
-        return paramOfflineDownloadService.buildNotification(paramString);
+    public static Notification buildNotificationFor(OfflineDownloadService service, String text) {
+        return service.buildNotification(text);
     }
 
-    private Notification buildNotification(String paramString) {
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this);
-        localBuilder.setOngoing(true);
-        localBuilder.setContentTitle("如果置0").setContentText("则这些字符串").setSmallIcon(android.R.drawable.stat_sys_download).setTicker("都不会显示");
-        return localBuilder.build();
+    private Notification buildNotification(String text) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setOngoing(true);
+        builder.setContentTitle("如果置0").setContentText("则这些字符串").setSmallIcon(android.R.drawable.stat_sys_download).setTicker("都不会显示");
+        return builder.build();
     }
 
-    public static DownloadListener getListener(OfflineDownloadService paramOfflineDownloadService) {
-        return paramOfflineDownloadService.listener;
+    public static DownloadListener getListener(OfflineDownloadService service) {
+        return service.listener;
     }
 
-    public static boolean setDownloading(OfflineDownloadService paramOfflineDownloadService, boolean paramBoolean) {
-        paramOfflineDownloadService.downloading = paramBoolean;
-        return paramBoolean;
+    public static boolean setDownloading(OfflineDownloadService service, boolean downloading) {
+        service.downloading = downloading;
+        return downloading;
     }
 
     // Keeps the selected items whose channel still exists; falls back to the default item
     private List<String> collectChannels() {
-        LinkedList<Channel> localChannels = AppData.getInstance().getChannelManager().getChannels();
-        List<String> localIds = new ArrayList<>();
-        for (Channel localChannel : localChannels) {
-            localIds.add(localChannel.id);
+        LinkedList<Channel> channels = AppData.getInstance().getChannelManager().getChannels();
+        List<String> ids = new ArrayList<>();
+        for (Channel channel : channels) {
+            ids.add(channel.id);
         }
-        LinkedList<ChannelItem> localItems = new LinkedList<>();
-        for (ChannelItem localChannelItem : DownloadManager.getInstance().getItems()) {
-            if ((localChannelItem.selected) && (localIds.contains(localChannelItem.id))) {
-                localChannelItem.progress = 0;
-                localItems.add(localChannelItem);
+        LinkedList<ChannelItem> items = new LinkedList<>();
+        for (ChannelItem item : DownloadManager.getInstance().getItems()) {
+            if ((item.selected) && (ids.contains(item.id))) {
+                item.progress = 0;
+                items.add(item);
             }
         }
-        if (localItems.size() == 0) {
-            ChannelItem localDefaultItem = new ChannelItem("-999", getString(2131296560));
-            localDefaultItem.selected = true;
-            localDefaultItem.progress = 0;
-            localItems.add(localDefaultItem);
+        if (items.size() == 0) {
+            ChannelItem defaultItem = new ChannelItem("-999", getString(2131296560));
+            defaultItem.selected = true;
+            defaultItem.progress = 0;
+            items.add(defaultItem);
         }
-        DownloadManager.getInstance().setItems(localItems);
-        localIds.clear();
-        for (ChannelItem localChannelItem : localItems) {
-            localIds.add(localChannelItem.id);
+        DownloadManager.getInstance().setItems(items);
+        ids.clear();
+        for (ChannelItem item : items) {
+            ids.add(item.id);
         }
-        return localIds;
+        return ids;
     }
 
-    public void setListener(DownloadListener paramDownloadListener) {
-        if (paramDownloadListener != null) {
-            this.listener = paramDownloadListener;
+    public void setListener(DownloadListener listener) {
+        if (listener != null) {
+            this.listener = listener;
             return;
         }
         this.listener = defaultListener;
     }
 
-    public void startDownload(DownloadRequest paramDownloadRequest) {
+    public void startDownload(DownloadRequest request) {
         // only one download may run at a time
         synchronized (this) {
             if (this.downloading) {
@@ -107,7 +107,7 @@ public class OfflineDownloadService
             this.downloading = true;
         }
         this.downloadTask = new DownloadTask(this, null);
-        this.downloadTask.execute(new DownloadRequest[]{paramDownloadRequest});
+        this.downloadTask.execute(new DownloadRequest[]{request});
         this.downloadTask.cancelled = false;
     }
 
@@ -125,18 +125,18 @@ public class OfflineDownloadService
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return this.binder;
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Only intents with the "autoDownload" extra start a download. A null intent does nothing.
-        if ((paramIntent != null) && (paramIntent.getBooleanExtra("autoDownload", false))) {
-            boolean bool = PrefsHelper.getBoolean("offline_with_image2", Boolean.valueOf(true));
-            List<String> localList = collectChannels();
-            startDownload(new DownloadRequest(bool, localList, true));
+        if ((intent != null) && (intent.getBooleanExtra("autoDownload", false))) {
+            boolean withImage = PrefsHelper.getBoolean("offline_with_image2", Boolean.valueOf(true));
+            List<String> channelIds = collectChannels();
+            startDownload(new DownloadRequest(withImage, channelIds, true));
         }
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
