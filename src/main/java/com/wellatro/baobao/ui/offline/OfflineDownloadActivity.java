@@ -93,33 +93,33 @@ public class OfflineDownloadActivity
      * These static helpers take the activity and expose its private members and methods to other
      * classes.
      */
-    public static OfflineDownloadService setService(OfflineDownloadActivity paramOfflineDownloadActivity, OfflineDownloadService paramOfflineDownloadService) {
-        paramOfflineDownloadActivity.service = paramOfflineDownloadService;
-        return paramOfflineDownloadService;
+    public static OfflineDownloadService setService(OfflineDownloadActivity activity, OfflineDownloadService service) {
+        activity.service = service;
+        return service;
     }
 
-    private void setToggleImage(ImageView paramImageView, boolean paramBoolean) {
-        if (paramBoolean) {
-            paramImageView.setImageResource(2130838138);
+    private void setToggleImage(ImageView view, boolean on) {
+        if (on) {
+            view.setImageResource(2130838138);
             return;
         }
-        paramImageView.setImageResource(2130838137);
+        view.setImageResource(2130838137);
     }
 
-    public static void refreshChannelList(OfflineDownloadActivity paramOfflineDownloadActivity) {
-        paramOfflineDownloadActivity.buildChannelList();
+    public static void refreshChannelList(OfflineDownloadActivity activity) {
+        activity.buildChannelList();
     }
 
-    public static void setDownloadingState(OfflineDownloadActivity paramOfflineDownloadActivity, boolean paramBoolean) {
-        paramOfflineDownloadActivity.updateDownloadButton(paramBoolean);
+    public static void setDownloadingState(OfflineDownloadActivity activity, boolean downloading) {
+        activity.updateDownloadButton(downloading);
     }
 
     /**
      * Keeps the downloading flag and the button text in step. Callers should come here rather than
      * change either one alone.
      */
-    private void updateDownloadButton(boolean paramBoolean) {
-        this.downloading = paramBoolean;
+    private void updateDownloadButton(boolean downloading) {
+        this.downloading = downloading;
         if (this.downloading) {
             this.downloadButton.setText(2131296545);
             return;
@@ -127,95 +127,95 @@ public class OfflineDownloadActivity
         this.downloadButton.setText(2131296544);
     }
 
-    public static OfflineDownloadService getService(OfflineDownloadActivity paramOfflineDownloadActivity) {
-        return paramOfflineDownloadActivity.service;
+    public static OfflineDownloadService getService(OfflineDownloadActivity activity) {
+        return activity.service;
     }
 
     /**
      * Any progress event marks a download as running, even if this screen did not start it.
      */
-    private void updateProgress(String paramString, int paramInt) {
+    private void updateProgress(String id, int percent) {
         if (!this.downloading) {
             this.downloading = true;
             this.downloadButton.setText(2131296545);
         }
         // An empty id updates only the button.
-        if ((TextUtils.isEmpty(paramString)) || (this.adapter == null)) {
+        if ((TextUtils.isEmpty(id)) || (this.adapter == null)) {
             return;
         }
-        int i = this.listView.getFirstVisiblePosition();
-        int j = this.listView.getLastVisiblePosition();
+        int position = this.listView.getFirstVisiblePosition();
+        int last = this.listView.getLastVisiblePosition();
         // Only rows on screen are scanned. An item whose row is off screen keeps its old progress
         // value here.
-        while (i <= j) {
+        while (position <= last) {
             // child views are indexed relative to the first visible position
-            View localView = this.listView.getChildAt(i - this.listView.getFirstVisiblePosition());
-            if (localView == null) {
+            View view = this.listView.getChildAt(position - this.listView.getFirstVisiblePosition());
+            if (view == null) {
                 return;
             }
-            Object localTag = localView.getTag();
+            Object tag = view.getTag();
             // The tag holds the item's index in channelItems. Rows without a tag are skipped.
-            if (localTag != null) {
-                ChannelItem localChannelItem = this.channelItems.get(((Integer) localTag).intValue());
-                if (localChannelItem.id.equals(paramString)) {
-                    TextView localTextView = (TextView) localView.findViewById(2131231306);
-                    if (localTextView != null) {
-                        localChannelItem.progress = paramInt;
-                        localTextView.setText(String.valueOf(paramInt) + "%");
-                        ProgressBar localProgressBar = (ProgressBar) localView.findViewById(2131230752);
-                        localProgressBar.setVisibility(0);
-                        localProgressBar.setProgress(paramInt);
+            if (tag != null) {
+                ChannelItem item = this.channelItems.get(((Integer) tag).intValue());
+                if (item.id.equals(id)) {
+                    TextView progressText = (TextView) view.findViewById(2131231306);
+                    if (progressText != null) {
+                        item.progress = percent;
+                        progressText.setText(String.valueOf(percent) + "%");
+                        ProgressBar progressBar = (ProgressBar) view.findViewById(2131230752);
+                        progressBar.setVisibility(0);
+                        progressBar.setProgress(percent);
                     }
                     // The scan ends at the first row whose item id matches.
                     return;
                 }
             }
-            i += 1;
+            position += 1;
         }
     }
 
-    public static boolean isNightMode(OfflineDownloadActivity paramOfflineDownloadActivity) {
-        return paramOfflineDownloadActivity.nightMode;
+    public static boolean isNightMode(OfflineDownloadActivity activity) {
+        return activity.nightMode;
     }
 
-    public static void showTimeDialogFor(OfflineDownloadActivity paramOfflineDownloadActivity) {
-        paramOfflineDownloadActivity.showTimeDialog();
+    public static void showTimeDialogFor(OfflineDownloadActivity activity) {
+        activity.showTimeDialog();
     }
 
-    public static void rescheduleAutoDownloadFor(OfflineDownloadActivity paramOfflineDownloadActivity) {
-        paramOfflineDownloadActivity.rescheduleAutoDownload();
+    public static void rescheduleAutoDownloadFor(OfflineDownloadActivity activity) {
+        activity.rescheduleAutoDownload();
     }
 
     @TargetApi(11)
     private void updateAutoDownloadView() {
         if (this.headerView != null) {
-            TextView localTextView = (TextView) this.headerView.findViewById(2131231310);
-            localTextView.setText(HipuApplication.getInstance().offlineDownloadTime);
+            TextView timeView = (TextView) this.headerView.findViewById(2131231310);
+            timeView.setText(HipuApplication.getInstance().offlineDownloadTime);
             if (HipuApplication.getInstance().autoDownloadEnabled) {
                 if (this.nightMode) {
-                    localTextView.setTextColor(getResources().getColor(2131427380));
+                    timeView.setTextColor(getResources().getColor(2131427380));
                 } else {
-                    localTextView.setTextColor(getResources().getColor(2131427361));
+                    timeView.setTextColor(getResources().getColor(2131427361));
                 }
-                localTextView.setOnClickListener(new ToggleClickListener(this));
+                timeView.setOnClickListener(new ToggleClickListener(this));
             } else {
                 if (this.nightMode) {
-                    localTextView.setTextColor(getResources().getColor(2131427379));
+                    timeView.setTextColor(getResources().getColor(2131427379));
                 } else {
-                    localTextView.setTextColor(getResources().getColor(2131427360));
+                    timeView.setTextColor(getResources().getColor(2131427360));
                 }
-                localTextView.setOnClickListener(null);
+                timeView.setOnClickListener(null);
             }
         }
     }
 
     private void updateSelectAllView() {
         if (this.headerView != null) {
-            ImageView localImageView = (ImageView) this.headerView.findViewById(2131231312);
+            ImageView selectAllView = (ImageView) this.headerView.findViewById(2131231312);
             if (this.allChannelsSelected) {
-                localImageView.setImageResource(2130838087);
+                selectAllView.setImageResource(2130838087);
             } else {
-                localImageView.setImageResource(2130838086);
+                selectAllView.setImageResource(2130838086);
             }
         }
     }
@@ -226,23 +226,23 @@ public class OfflineDownloadActivity
      */
     private void buildChannelList() {
         this.channelItems = new LinkedList();
-        ChannelItem localChannelItem = new ChannelItem("-999", getString(2131296560));
-        this.channelItems.add(localChannelItem);
+        ChannelItem defaultItem = new ChannelItem("-999", getString(2131296560));
+        this.channelItems.add(defaultItem);
         if (this.channels != null) {
-            for (Channel localChannel : this.channels) {
-                if ((!"picture".equalsIgnoreCase(localChannel.type)) && (!"url_channel".equalsIgnoreCase(localChannel.type))) {
-                    this.channelItems.add(new ChannelItem(localChannel.id, localChannel.name));
+            for (Channel channel : this.channels) {
+                if ((!"picture".equalsIgnoreCase(channel.type)) && (!"url_channel".equalsIgnoreCase(channel.type))) {
+                    this.channelItems.add(new ChannelItem(channel.id, channel.name));
                 }
             }
         }
         // Selection and progress are copied from saved items with the same id, but only when the
         // manager already holds items.
         if (DownloadManager.getInstance().getItems() != null) {
-            for (ChannelItem localItem : this.channelItems) {
-                ChannelItem localSavedItem = this.downloadManager.findItem(localItem.id);
-                if (localSavedItem != null) {
-                    localItem.selected = localSavedItem.selected;
-                    localItem.progress = localSavedItem.progress;
+            for (ChannelItem item : this.channelItems) {
+                ChannelItem savedItem = this.downloadManager.findItem(item.id);
+                if (savedItem != null) {
+                    item.selected = savedItem.selected;
+                    item.progress = savedItem.progress;
                 }
             }
         }
@@ -251,25 +251,25 @@ public class OfflineDownloadActivity
     }
 
     private void loadChannels() {
-        ChannelLoader localChannelLoader = new ChannelLoader(this.callback);
-        addTask(localChannelLoader);
-        localChannelLoader.start();
+        ChannelLoader loader = new ChannelLoader(this.callback);
+        addTask(loader);
+        loader.start();
     }
 
     private void showTimeDialog() {
-        View localView = LayoutInflater.from(this).inflate(2130903346, null);
-        this.timePicker = ((TimePicker) localView.findViewById(2131231313));
-        String str = HipuApplication.getInstance().offlineDownloadTime;
-        this.autoDownloadTime = str;
-        this.timePicker.setCurrentHour(TimeUtils.getHour(str));
-        this.timePicker.setCurrentMinute(TimeUtils.getMinute(str));
+        View view = LayoutInflater.from(this).inflate(2130903346, null);
+        this.timePicker = ((TimePicker) view.findViewById(2131231313));
+        String time = HipuApplication.getInstance().offlineDownloadTime;
+        this.autoDownloadTime = time;
+        this.timePicker.setCurrentHour(TimeUtils.getHour(time));
+        this.timePicker.setCurrentMinute(TimeUtils.getMinute(time));
         this.timePicker.setOnTimeChangedListener(new TimeChangedListener(this));
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(HipuApplication.getInstance().offlineDownloadTime);
-        localBuilder.setPositiveButton(2131296551, new TimeDialogConfirmListener(this));
-        localBuilder.setNegativeButton(2131296256, null);
-        localBuilder.setView(localView);
-        this.timeDialog = localBuilder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(HipuApplication.getInstance().offlineDownloadTime);
+        builder.setPositiveButton(2131296551, new TimeDialogConfirmListener(this));
+        builder.setNegativeButton(2131296256, null);
+        builder.setView(view);
+        this.timeDialog = builder.create();
         this.timeDialog.show();
     }
 
@@ -277,28 +277,28 @@ public class OfflineDownloadActivity
      * Sets a daily repeating alarm at the saved time and falls back to "7:30" when none is saved.
      */
     private void scheduleAutoDownload() {
-        String str = HipuApplication.getInstance().offlineDownloadTime;
-        Object localObject = str;
-        if (TextUtils.isEmpty(str)) {
+        String time = HipuApplication.getInstance().offlineDownloadTime;
+        Object localObject = time;
+        if (TextUtils.isEmpty(time)) {
             localObject = "7:30";
         }
-        int j = TimeUtils.getHour((String) localObject);
-        int k = TimeUtils.getMinute((String) localObject);
+        int hour = TimeUtils.getHour((String) localObject);
+        int minute = TimeUtils.getMinute((String) localObject);
         localObject = Calendar.getInstance();
         // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-        int m = ((Calendar) localObject).get(11);
-        int n = ((Calendar) localObject).get(12);
-        int i = j;
+        int nowHour = ((Calendar) localObject).get(11);
+        int nowMinute = ((Calendar) localObject).get(12);
+        int targetHour = hour;
         // a time already passed today is scheduled for the next day
-        if ((j < m) || ((j == m) && (n > k))) {
-            i = j + 24;
+        if ((hour < nowHour) || ((hour == nowHour) && (nowMinute > minute))) {
+            targetHour = hour + 24;
         }
         // Delay in minutes. For example, at 8:10 with a target of 7:30, the hour moves to 31, so
         // (31-8)*60+30-10 = 1400 minutes (23h20m). With the same hour and the same minute the
         // delay is 0.
-        long l2 = (i - m) * 60 + k - n;
-        long l1 = 60L * l2 * 1000L;
-        AlarmManager localAlarmManager = (AlarmManager) getSystemService("alarm");
+        long delayMinutes = (targetHour - nowHour) * 60 + minute - nowMinute;
+        long delayMillis = 60L * delayMinutes * 1000L;
+        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
         localObject = new Intent(this, OfflineDownloadService.class);
         ((Intent) localObject).putExtra("autoDownload", true);
         // cancelAutoDownload builds an equal PendingIntent (same service, request code 0), so its
@@ -306,15 +306,15 @@ public class OfflineDownloadActivity
         localObject = PendingIntent.getService(this, 0, (Intent) localObject, 0);
         // Type 2 is ELAPSED_REALTIME_WAKEUP, so the start time is measured against
         // elapsedRealtime. The interval of 86400000 ms is 24 hours.
-        localAlarmManager.setRepeating(2, l1 + SystemClock.elapsedRealtime(), 86400000L, (PendingIntent) localObject);
+        alarmManager.setRepeating(2, delayMillis + SystemClock.elapsedRealtime(), 86400000L, (PendingIntent) localObject);
     }
 
     private void cancelAutoDownload() {
         Logger.log("offline", "stop auto download");
-        Intent localIntent = new Intent(this, OfflineDownloadService.class);
-        localIntent.putExtra("autoDownload", true);
-        PendingIntent localPendingIntent = PendingIntent.getService(this, 0, localIntent, 0);
-        ((AlarmManager) getSystemService("alarm")).cancel(localPendingIntent);
+        Intent intent = new Intent(this, OfflineDownloadService.class);
+        intent.putExtra("autoDownload", true);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+        ((AlarmManager) getSystemService("alarm")).cancel(pendingIntent);
     }
 
     /**
@@ -335,19 +335,19 @@ public class OfflineDownloadActivity
     }
 
     @Override
-    public void onDownloadError(int paramInt, String paramString) {
+    public void onDownloadError(int code, String message) {
         this.downloading = false;
-        ToastHelper.showText(paramString, false);
+        ToastHelper.showText(message, false);
         // Only error code 1 re-enables the button. Other codes leave it as it was.
-        if (paramInt == 1) {
+        if (code == 1) {
             this.downloadButton.setEnabled(true);
         }
         this.downloadButton.setText(getString(2131296544));
     }
 
     @Override
-    public void onProgress(String paramString, int paramInt) {
-        updateProgress(paramString, paramInt);
+    public void onProgress(String id, int percent) {
+        updateProgress(id, percent);
     }
 
     @Override
@@ -370,22 +370,22 @@ public class OfflineDownloadActivity
         if (this.service == null) {
             return;
         }
-        int i = 0;
+        int selectedCount = 0;
         if (!this.downloading) {
-            List<String> localList = new ArrayList<>();
-            for (ChannelItem localChannelItem : this.channelItems) {
-                if (localChannelItem.selected) {
-                    localList.add(localChannelItem.id);
+            List<String> channelIds = new ArrayList<>();
+            for (ChannelItem item : this.channelItems) {
+                if (item.selected) {
+                    channelIds.add(item.id);
                 }
                 // Progress is reset for every item, selected or not.
-                localChannelItem.progress = 0;
+                item.progress = 0;
             }
             // With nothing selected, a toast is shown and no download starts.
-            if (localList.size() == 0) {
+            if (channelIds.size() == 0) {
                 ToastHelper.showText(getString(2131296558), false);
-                for (ChannelItem localChannelItem : this.channelItems) {
-                    if ((localChannelItem.id == "-999") || (localChannelItem.id == "-998")) {
-                        localChannelItem.selected = true;
+                for (ChannelItem item : this.channelItems) {
+                    if ((item.id == "-999") || (item.id == "-998")) {
+                        item.selected = true;
                     }
                 }
 
@@ -395,8 +395,8 @@ public class OfflineDownloadActivity
                 this.downloadManager.setItems(this.channelItems);
                 this.downloadManager.save();
                 this.adapter.notifyDataSetChanged();
-                boolean bool = PrefsHelper.getBoolean("offline_with_image2", Boolean.valueOf(true));
-                this.pendingTask = new DownloadRequest(bool, localList, false);
+                boolean withImage = PrefsHelper.getBoolean("offline_with_image2", Boolean.valueOf(true));
+                this.pendingTask = new DownloadRequest(withImage, channelIds, false);
                 // Starting the service as well as binding it keeps it alive after onPause unbinds.
                 startService(new Intent(this, OfflineDownloadService.class));
                 this.downloading = true;
@@ -404,15 +404,15 @@ public class OfflineDownloadActivity
 
                 this.downloadButton.setText(2131296545);
                 ToastHelper.showResource(2131296550, false);
-                for (ChannelItem localChannelItem : this.channelItems) {
-                    if (localChannelItem.selected) {
-                        i += 1;
+                for (ChannelItem item : this.channelItems) {
+                    if (item.selected) {
+                        selectedCount += 1;
                     }
                 }
-                ContentValues localValues = new ContentValues();
-                localValues.put("channelCount", String.valueOf(i));
-                localValues.put("allChannels", this.allChannelsSelected ? "true" : "false");
-                Analytics.trackEventWithValues(this, "offlineDownload", "offlineDownload", localValues);
+                ContentValues values = new ContentValues();
+                values.put("channelCount", String.valueOf(selectedCount));
+                values.put("allChannels", this.allChannelsSelected ? "true" : "false");
+                Analytics.trackEventWithValues(this, "offlineDownload", "offlineDownload", values);
             }
 
         } else {
@@ -430,25 +430,25 @@ public class OfflineDownloadActivity
      * Flips auto download, updates the header, then sets or cancels the alarm and saves the
      * choice.
      */
-    public void onAutoDownload(View paramView) {
-        boolean bool;
+    public void onAutoDownload(View view) {
+        boolean enabled;
         if (!HipuApplication.getInstance().autoDownloadEnabled) {
-            bool = true;
+            enabled = true;
         } else {
-            bool = false;
+            enabled = false;
         }
-        HipuApplication.getInstance().autoDownloadEnabled = bool;
-        setToggleImage((ImageView) paramView, bool);
+        HipuApplication.getInstance().autoDownloadEnabled = enabled;
+        setToggleImage((ImageView) view, enabled);
         updateAutoDownloadView();
         if (HipuApplication.getInstance().autoDownloadEnabled) {
             scheduleAutoDownload();
         } else {
             cancelAutoDownload();
         }
-        PrefsHelper.putBoolean("offline_auto_download", bool);
+        PrefsHelper.putBoolean("offline_auto_download", enabled);
     }
 
-    public void onBack(View paramView) {
+    public void onBack(View view) {
         onBackPressed();
     }
 
@@ -471,9 +471,9 @@ public class OfflineDownloadActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         this.pageName = "uiOffline";
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         if (this.nightMode) {
             if (HipuApplication.setTranslucentStatusBar(this, false)) {
                 getWindow().getDecorView().setBackgroundColor(getResources().getColor(2131427383));
@@ -497,11 +497,11 @@ public class OfflineDownloadActivity
         }
         buildChannelList();
         this.listView = ((ListView) findViewById(2131231255));
-        LayoutInflater localLayoutInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         if (this.nightMode) {
-            this.headerView = localLayoutInflater.inflate(2130903345, this.listView, false);
+            this.headerView = inflater.inflate(2130903345, this.listView, false);
         } else {
-            this.headerView = localLayoutInflater.inflate(2130903344, this.listView, false);
+            this.headerView = inflater.inflate(2130903344, this.listView, false);
         }
         // The header is added before setAdapter, which older Android versions require.
         this.listView.addHeaderView(this.headerView);
@@ -514,18 +514,18 @@ public class OfflineDownloadActivity
         Analytics.trackPage(this, "PageOffDownload");
     }
 
-    public void onDownloadImage(View paramView) {
+    public void onDownloadImage(View view) {
         // Ignored while the service is downloading or not bound.
         if ((this.service != null) && (!this.service.isDownloading())) {
-            boolean bool;
+            boolean enabled;
             if (!HipuApplication.getInstance().downloadImagesEnabled) {
-                bool = true;
+                enabled = true;
             } else {
-                bool = false;
+                enabled = false;
             }
-            HipuApplication.getInstance().downloadImagesEnabled = bool;
-            PrefsHelper.putBoolean("offline_with_image2", bool);
-            setToggleImage((ImageView) paramView, bool);
+            HipuApplication.getInstance().downloadImagesEnabled = enabled;
+            PrefsHelper.putBoolean("offline_with_image2", enabled);
+            setToggleImage((ImageView) view, enabled);
         }
     }
 
@@ -553,7 +553,7 @@ public class OfflineDownloadActivity
         }
     }
 
-    public void onSelectAll(View paramView) {
+    public void onSelectAll(View view) {
         // Ignored while the service is downloading or not bound. Selecting or clearing all items
         // also resets their progress.
         if ((this.service != null) && (!this.service.isDownloading())) {
@@ -562,17 +562,17 @@ public class OfflineDownloadActivity
             if (this.allChannelsSelected) {
                 localObject = this.channelItems.iterator();
                 while (((Iterator) localObject).hasNext()) {
-                    ChannelItem localChannelItem1 = (ChannelItem) ((Iterator) localObject).next();
-                    localChannelItem1.selected = true;
-                    localChannelItem1.progress = 0;
+                    ChannelItem item = (ChannelItem) ((Iterator) localObject).next();
+                    item.selected = true;
+                    item.progress = 0;
                 }
 
             } else {
                 localObject = this.channelItems.iterator();
                 while (((Iterator) localObject).hasNext()) {
-                    ChannelItem localChannelItem2 = (ChannelItem) ((Iterator) localObject).next();
-                    localChannelItem2.selected = false;
-                    localChannelItem2.progress = 0;
+                    ChannelItem item = (ChannelItem) ((Iterator) localObject).next();
+                    item.selected = false;
+                    item.progress = 0;
                 }
             }
 
@@ -581,7 +581,7 @@ public class OfflineDownloadActivity
         }
     }
 
-    public void onStart(View paramView) {
+    public void onStart(View view) {
         if (!this.downloading) {
             // On Wi-Fi the download starts at once. Any other network type asks first.
             if ("wifi".equalsIgnoreCase(NetworkUtils.getNetworkType(HipuApplication.getInstance().getApplicationContext()))) {
