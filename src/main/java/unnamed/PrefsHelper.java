@@ -10,7 +10,7 @@ public class PrefsHelper {
         return HipuApplication.getInstance().getSharedPreferences("baobao", Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean(String key, Boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return prefs().getBoolean(key, defaultValue);
     }
 

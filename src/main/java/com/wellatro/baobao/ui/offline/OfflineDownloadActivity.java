@@ -156,12 +156,12 @@ public class OfflineDownloadActivity
             Object tag = view.getTag();
             // The tag holds the item's index in channelItems. Rows without a tag are skipped.
             if (tag != null) {
-                ChannelItem item = this.channelItems.get(((Integer) tag).intValue());
+                ChannelItem item = this.channelItems.get((Integer) tag);
                 if (item.id.equals(id)) {
                     TextView progressText = (TextView) view.findViewById(2131231306);
                     if (progressText != null) {
                         item.progress = percent;
-                        progressText.setText(String.valueOf(percent) + "%");
+                        progressText.setText(percent + "%");
                         ProgressBar progressBar = (ProgressBar) view.findViewById(2131230752);
                         progressBar.setVisibility(0);
                         progressBar.setProgress(percent);
@@ -225,7 +225,7 @@ public class OfflineDownloadActivity
      * "picture" and "url_channel" types. The result replaces the manager's items and is saved.
      */
     private void buildChannelList() {
-        this.channelItems = new LinkedList();
+        this.channelItems = new LinkedList<>();
         ChannelItem defaultItem = new ChannelItem("-999", getString(2131296560));
         this.channelItems.add(defaultItem);
         if (this.channels != null) {
@@ -278,16 +278,15 @@ public class OfflineDownloadActivity
      */
     private void scheduleAutoDownload() {
         String time = HipuApplication.getInstance().offlineDownloadTime;
-        Object localObject = time;
         if (TextUtils.isEmpty(time)) {
-            localObject = "7:30";
+            time = "7:30";
         }
-        int hour = TimeUtils.getHour((String) localObject);
-        int minute = TimeUtils.getMinute((String) localObject);
-        localObject = Calendar.getInstance();
+        int hour = TimeUtils.getHour(time);
+        int minute = TimeUtils.getMinute(time);
+        Calendar calendar = Calendar.getInstance();
         // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-        int nowHour = ((Calendar) localObject).get(11);
-        int nowMinute = ((Calendar) localObject).get(12);
+        int nowHour = calendar.get(11);
+        int nowMinute = calendar.get(12);
         int targetHour = hour;
         // a time already passed today is scheduled for the next day
         if ((hour < nowHour) || ((hour == nowHour) && (nowMinute > minute))) {
@@ -299,14 +298,14 @@ public class OfflineDownloadActivity
         long delayMinutes = (targetHour - nowHour) * 60 + minute - nowMinute;
         long delayMillis = 60L * delayMinutes * 1000L;
         AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
-        localObject = new Intent(this, OfflineDownloadService.class);
-        ((Intent) localObject).putExtra("autoDownload", true);
+        Intent intent = new Intent(this, OfflineDownloadService.class);
+        intent.putExtra("autoDownload", true);
         // cancelAutoDownload builds an equal PendingIntent (same service, request code 0), so its
         // cancel finds this alarm.
-        localObject = PendingIntent.getService(this, 0, (Intent) localObject, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
         // Type 2 is ELAPSED_REALTIME_WAKEUP, so the start time is measured against
         // elapsedRealtime. The interval of 86400000 ms is 24 hours.
-        alarmManager.setRepeating(2, delayMillis + SystemClock.elapsedRealtime(), 86400000L, (PendingIntent) localObject);
+        alarmManager.setRepeating(2, delayMillis + SystemClock.elapsedRealtime(), 86400000L, pendingIntent);
     }
 
     private void cancelAutoDownload() {
@@ -395,7 +394,7 @@ public class OfflineDownloadActivity
                 this.downloadManager.setItems(this.channelItems);
                 this.downloadManager.save();
                 this.adapter.notifyDataSetChanged();
-                boolean withImage = PrefsHelper.getBoolean("offline_with_image2", Boolean.valueOf(true));
+                boolean withImage = PrefsHelper.getBoolean("offline_with_image2", true);
                 this.pendingTask = new DownloadRequest(withImage, channelIds, false);
                 // Starting the service as well as binding it keeps it alive after onPause unbinds.
                 startService(new Intent(this, OfflineDownloadService.class));
@@ -431,12 +430,7 @@ public class OfflineDownloadActivity
      * choice.
      */
     public void onAutoDownload(View view) {
-        boolean enabled;
-        if (!HipuApplication.getInstance().autoDownloadEnabled) {
-            enabled = true;
-        } else {
-            enabled = false;
-        }
+        boolean enabled = !HipuApplication.getInstance().autoDownloadEnabled;
         HipuApplication.getInstance().autoDownloadEnabled = enabled;
         setToggleImage((ImageView) view, enabled);
         updateAutoDownloadView();
@@ -517,12 +511,7 @@ public class OfflineDownloadActivity
     public void onDownloadImage(View view) {
         // Ignored while the service is downloading or not bound.
         if ((this.service != null) && (!this.service.isDownloading())) {
-            boolean enabled;
-            if (!HipuApplication.getInstance().downloadImagesEnabled) {
-                enabled = true;
-            } else {
-                enabled = false;
-            }
+            boolean enabled = !HipuApplication.getInstance().downloadImagesEnabled;
             HipuApplication.getInstance().downloadImagesEnabled = enabled;
             PrefsHelper.putBoolean("offline_with_image2", enabled);
             setToggleImage((ImageView) view, enabled);
@@ -558,19 +547,19 @@ public class OfflineDownloadActivity
         // also resets their progress.
         if ((this.service != null) && (!this.service.isDownloading())) {
             this.allChannelsSelected = (!this.allChannelsSelected);
-            Object localObject;
+            Iterator<ChannelItem> iterator;
             if (this.allChannelsSelected) {
-                localObject = this.channelItems.iterator();
-                while (((Iterator) localObject).hasNext()) {
-                    ChannelItem item = (ChannelItem) ((Iterator) localObject).next();
+                iterator = this.channelItems.iterator();
+                while (iterator.hasNext()) {
+                    ChannelItem item = iterator.next();
                     item.selected = true;
                     item.progress = 0;
                 }
 
             } else {
-                localObject = this.channelItems.iterator();
-                while (((Iterator) localObject).hasNext()) {
-                    ChannelItem item = (ChannelItem) ((Iterator) localObject).next();
+                iterator = this.channelItems.iterator();
+                while (iterator.hasNext()) {
+                    ChannelItem item = iterator.next();
                     item.selected = false;
                     item.progress = 0;
                 }

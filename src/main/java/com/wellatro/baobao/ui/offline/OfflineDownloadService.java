@@ -107,7 +107,7 @@ public class OfflineDownloadService
             this.downloading = true;
         }
         this.downloadTask = new DownloadTask(this, null);
-        this.downloadTask.execute(new DownloadRequest[]{request});
+        this.downloadTask.execute(request);
         this.downloadTask.cancelled = false;
     }
 
@@ -133,7 +133,7 @@ public class OfflineDownloadService
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Only intents with the "autoDownload" extra start a download. A null intent does nothing.
         if ((intent != null) && (intent.getBooleanExtra("autoDownload", false))) {
-            boolean withImage = PrefsHelper.getBoolean("offline_with_image2", Boolean.valueOf(true));
+            boolean withImage = PrefsHelper.getBoolean("offline_with_image2", true);
             List<String> channelIds = collectChannels();
             startDownload(new DownloadRequest(withImage, channelIds, true));
         }
