@@ -5,8 +5,10 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.wellatro.baobao.HipuApplication;
+import com.wellatro.baobao.R;
 import com.wellatro.baobao.ui.HipuBaseActivity;
 import com.wellatro.baobao.ui.widgets.SwipableVerticalLinearLayout;
 
@@ -100,10 +103,10 @@ public class OfflineDownloadActivity
 
     private void setToggleImage(ImageView view, boolean on) {
         if (on) {
-            view.setImageResource(2130838138);
+            view.setImageResource(R.drawable.toggle_on);
             return;
         }
-        view.setImageResource(2130838137);
+        view.setImageResource(R.drawable.toggle_off);
     }
 
     public static void refreshChannelList(OfflineDownloadActivity activity) {
@@ -121,10 +124,10 @@ public class OfflineDownloadActivity
     private void updateDownloadButton(boolean downloading) {
         this.downloading = downloading;
         if (this.downloading) {
-            this.downloadButton.setText(2131296545);
+            this.downloadButton.setText(R.string.offline_downloading);
             return;
         }
-        this.downloadButton.setText(2131296544);
+        this.downloadButton.setText(R.string.offline_download);
     }
 
     public static OfflineDownloadService getService(OfflineDownloadActivity activity) {
@@ -137,7 +140,7 @@ public class OfflineDownloadActivity
     private void updateProgress(String id, int percent) {
         if (!this.downloading) {
             this.downloading = true;
-            this.downloadButton.setText(2131296545);
+            this.downloadButton.setText(R.string.offline_downloading);
         }
         // An empty id updates only the button.
         if ((TextUtils.isEmpty(id)) || (this.adapter == null)) {
@@ -158,12 +161,12 @@ public class OfflineDownloadActivity
             if (tag != null) {
                 ChannelItem item = this.channelItems.get((Integer) tag);
                 if (item.id.equals(id)) {
-                    TextView progressText = (TextView) view.findViewById(2131231306);
+                    TextView progressText = (TextView) view.findViewById(R.id.offline_progress);
                     if (progressText != null) {
                         item.progress = percent;
                         progressText.setText(percent + "%");
-                        ProgressBar progressBar = (ProgressBar) view.findViewById(2131230752);
-                        progressBar.setVisibility(0);
+                        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.offline_progress_bar);
+                        progressBar.setVisibility(View.VISIBLE);
                         progressBar.setProgress(percent);
                     }
                     // The scan ends at the first row whose item id matches.
@@ -186,23 +189,23 @@ public class OfflineDownloadActivity
         activity.rescheduleAutoDownload();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void updateAutoDownloadView() {
         if (this.headerView != null) {
-            TextView timeView = (TextView) this.headerView.findViewById(2131231310);
+            TextView timeView = (TextView) this.headerView.findViewById(R.id.offline_time);
             timeView.setText(HipuApplication.getInstance().offlineDownloadTime);
             if (HipuApplication.getInstance().autoDownloadEnabled) {
                 if (this.nightMode) {
-                    timeView.setTextColor(getResources().getColor(2131427380));
+                    timeView.setTextColor(getResources().getColor(R.color.offline_time_on_night));
                 } else {
-                    timeView.setTextColor(getResources().getColor(2131427361));
+                    timeView.setTextColor(getResources().getColor(R.color.offline_time_on));
                 }
                 timeView.setOnClickListener(new ToggleClickListener(this));
             } else {
                 if (this.nightMode) {
-                    timeView.setTextColor(getResources().getColor(2131427379));
+                    timeView.setTextColor(getResources().getColor(R.color.offline_time_off_night));
                 } else {
-                    timeView.setTextColor(getResources().getColor(2131427360));
+                    timeView.setTextColor(getResources().getColor(R.color.offline_time_off));
                 }
                 timeView.setOnClickListener(null);
             }
@@ -211,11 +214,11 @@ public class OfflineDownloadActivity
 
     private void updateSelectAllView() {
         if (this.headerView != null) {
-            ImageView selectAllView = (ImageView) this.headerView.findViewById(2131231312);
+            ImageView selectAllView = (ImageView) this.headerView.findViewById(R.id.offline_select_all);
             if (this.allChannelsSelected) {
-                selectAllView.setImageResource(2130838087);
+                selectAllView.setImageResource(R.drawable.offline_selected);
             } else {
-                selectAllView.setImageResource(2130838086);
+                selectAllView.setImageResource(R.drawable.offline_unselected);
             }
         }
     }
@@ -226,7 +229,7 @@ public class OfflineDownloadActivity
      */
     private void buildChannelList() {
         this.channelItems = new LinkedList<>();
-        ChannelItem defaultItem = new ChannelItem("-999", getString(2131296560));
+        ChannelItem defaultItem = new ChannelItem("-999", getString(R.string.offline_top_stories));
         this.channelItems.add(defaultItem);
         if (this.channels != null) {
             for (Channel channel : this.channels) {
@@ -257,8 +260,8 @@ public class OfflineDownloadActivity
     }
 
     private void showTimeDialog() {
-        View view = LayoutInflater.from(this).inflate(2130903346, null);
-        this.timePicker = ((TimePicker) view.findViewById(2131231313));
+        View view = LayoutInflater.from(this).inflate(R.layout.offline_time_dialog, null);
+        this.timePicker = ((TimePicker) view.findViewById(R.id.offline_time_picker));
         String time = HipuApplication.getInstance().offlineDownloadTime;
         this.autoDownloadTime = time;
         this.timePicker.setCurrentHour(TimeUtils.getHour(time));
@@ -266,8 +269,8 @@ public class OfflineDownloadActivity
         this.timePicker.setOnTimeChangedListener(new TimeChangedListener(this));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(HipuApplication.getInstance().offlineDownloadTime);
-        builder.setPositiveButton(2131296551, new TimeDialogConfirmListener(this));
-        builder.setNegativeButton(2131296256, null);
+        builder.setPositiveButton(R.string.ok, new TimeDialogConfirmListener(this));
+        builder.setNegativeButton(R.string.cancel, null);
         builder.setView(view);
         this.timeDialog = builder.create();
         this.timeDialog.show();
@@ -284,9 +287,8 @@ public class OfflineDownloadActivity
         int hour = TimeUtils.getHour(time);
         int minute = TimeUtils.getMinute(time);
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-        int nowHour = calendar.get(11);
-        int nowMinute = calendar.get(12);
+        int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int nowMinute = calendar.get(Calendar.MINUTE);
         int targetHour = hour;
         // a time already passed today is scheduled for the next day
         if ((hour < nowHour) || ((hour == nowHour) && (nowMinute > minute))) {
@@ -297,15 +299,13 @@ public class OfflineDownloadActivity
         // delay is 0.
         long delayMinutes = (targetHour - nowHour) * 60 + minute - nowMinute;
         long delayMillis = 60L * delayMinutes * 1000L;
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, OfflineDownloadService.class);
         intent.putExtra("autoDownload", true);
         // cancelAutoDownload builds an equal PendingIntent (same service, request code 0), so its
         // cancel finds this alarm.
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
-        // Type 2 is ELAPSED_REALTIME_WAKEUP, so the start time is measured against
-        // elapsedRealtime. The interval of 86400000 ms is 24 hours.
-        alarmManager.setRepeating(2, delayMillis + SystemClock.elapsedRealtime(), 86400000L, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, delayMillis + SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     private void cancelAutoDownload() {
@@ -313,7 +313,7 @@ public class OfflineDownloadActivity
         Intent intent = new Intent(this, OfflineDownloadService.class);
         intent.putExtra("autoDownload", true);
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
-        ((AlarmManager) getSystemService("alarm")).cancel(pendingIntent);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
 
     /**
@@ -329,8 +329,8 @@ public class OfflineDownloadActivity
     public void onDownloadStopped() {
         this.downloading = false;
         this.downloadButton.setEnabled(true);
-        this.downloadButton.setText(2131296544);
-        ToastHelper.showText(getString(2131296552), false);
+        this.downloadButton.setText(R.string.offline_download);
+        ToastHelper.showText(getString(R.string.offline_download_stopped), false);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class OfflineDownloadActivity
         if (code == 1) {
             this.downloadButton.setEnabled(true);
         }
-        this.downloadButton.setText(getString(2131296544));
+        this.downloadButton.setText(getString(R.string.offline_download));
     }
 
     @Override
@@ -381,7 +381,7 @@ public class OfflineDownloadActivity
             }
             // With nothing selected, a toast is shown and no download starts.
             if (channelIds.size() == 0) {
-                ToastHelper.showText(getString(2131296558), false);
+                ToastHelper.showText(getString(R.string.offline_nothing_selected), false);
                 for (ChannelItem item : this.channelItems) {
                     if ((item.id == "-999") || (item.id == "-998")) {
                         item.selected = true;
@@ -401,8 +401,8 @@ public class OfflineDownloadActivity
                 this.downloading = true;
                 this.service.startDownload(this.pendingTask);
 
-                this.downloadButton.setText(2131296545);
-                ToastHelper.showResource(2131296550, false);
+                this.downloadButton.setText(R.string.offline_downloading);
+                ToastHelper.showResource(R.string.offline_download_start, false);
                 for (ChannelItem item : this.channelItems) {
                     if (item.selected) {
                         selectedCount += 1;
@@ -419,7 +419,7 @@ public class OfflineDownloadActivity
             // enables it again.
             this.service.cancelDownload();
             this.downloading = false;
-            this.downloadButton.setText(getString(2131296553));
+            this.downloadButton.setText(getString(R.string.offline_cancelling));
             this.downloadButton.setEnabled(false);
             Analytics.trackEvent(this, "offlineDownload", "offlineDownloadCancel");
         }
@@ -456,7 +456,7 @@ public class OfflineDownloadActivity
         }
         super.onBackPressed();
         // Must follow super.onBackPressed, which finishes the activity.
-        overridePendingTransition(0, 2130968597);
+        overridePendingTransition(0, R.anim.slide_out_right);
         // When opened with the "init" extra, leaving the screen also starts a download unless one
         // runs. This calls the button handler onStart(View), not the lifecycle onStart().
         if (this.autoStartFromInit && !this.downloading) {
@@ -470,18 +470,18 @@ public class OfflineDownloadActivity
         super.onCreate(savedInstanceState);
         if (this.nightMode) {
             if (HipuApplication.setTranslucentStatusBar(this, false)) {
-                getWindow().getDecorView().setBackgroundColor(getResources().getColor(2131427383));
+                getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.offline_background_night));
             }
         } else if (HipuApplication.setTranslucentStatusBar(this, true)) {
-            getWindow().getDecorView().setBackgroundColor(getResources().getColor(2131427365));
+            getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.offline_background));
         }
         if (this.nightMode) {
-            setContentView(2130903343);
+            setContentView(R.layout.offline_download_night);
         } else {
-            setContentView(2130903342);
+            setContentView(R.layout.offline_download);
         }
         this.autoStartFromInit = getIntent().getBooleanExtra("init", false);
-        ((SwipableVerticalLinearLayout) findViewById(2131230861)).setOnSwipingListener(this);
+        ((SwipableVerticalLinearLayout) findViewById(R.id.offline_root)).setOnSwipingListener(this);
         this.downloadManager = DownloadManager.getInstance();
         this.channels = AppData.getInstance().getChannelManager().getChannels();
         // When no channels exist yet, they are loaded in the background. The list is built right
@@ -490,19 +490,19 @@ public class OfflineDownloadActivity
             loadChannels();
         }
         buildChannelList();
-        this.listView = ((ListView) findViewById(2131231255));
+        this.listView = ((ListView) findViewById(R.id.offline_list));
         LayoutInflater inflater = LayoutInflater.from(this);
         if (this.nightMode) {
-            this.headerView = inflater.inflate(2130903345, this.listView, false);
+            this.headerView = inflater.inflate(R.layout.offline_header_night, this.listView, false);
         } else {
-            this.headerView = inflater.inflate(2130903344, this.listView, false);
+            this.headerView = inflater.inflate(R.layout.offline_header, this.listView, false);
         }
         // The header is added before setAdapter, which older Android versions require.
         this.listView.addHeaderView(this.headerView);
-        setToggleImage((ImageView) this.headerView.findViewById(2131231308), HipuApplication.getInstance().downloadImagesEnabled);
-        setToggleImage((ImageView) this.headerView.findViewById(2131231309), HipuApplication.getInstance().autoDownloadEnabled);
+        setToggleImage((ImageView) this.headerView.findViewById(R.id.offline_with_image), HipuApplication.getInstance().downloadImagesEnabled);
+        setToggleImage((ImageView) this.headerView.findViewById(R.id.offline_auto_download), HipuApplication.getInstance().autoDownloadEnabled);
         updateAutoDownloadView();
-        this.downloadButton = ((Button) findViewById(2131231073));
+        this.downloadButton = ((Button) findViewById(R.id.offline_download_button));
         this.listView.setAdapter(this.adapter);
         updateSelectAllView();
         Analytics.trackPage(this, "PageOffDownload");
@@ -534,9 +534,8 @@ public class OfflineDownloadActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Flag 1 is BIND_AUTO_CREATE. Binding here and unbinding in onPause keeps the calls
-        // paired.
-        bindService(new Intent(this, OfflineDownloadService.class), this.serviceConnection, 1);
+        // Binding here and unbinding in onPause keeps the calls paired.
+        bindService(new Intent(this, OfflineDownloadService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
@@ -576,7 +575,7 @@ public class OfflineDownloadActivity
             if ("wifi".equalsIgnoreCase(NetworkUtils.getNetworkType(HipuApplication.getInstance().getApplicationContext()))) {
                 startOrCancelDownload();
             } else {
-                new AlertDialog.Builder(this).setTitle(2131296541).setMessage(2131296555).setNegativeButton(2131296256, new NetworkDialogCancelListener(this)).setPositiveButton(2131296550, new NetworkDialogConfirmListener(this)).create().show();
+                new AlertDialog.Builder(this).setTitle(R.string.offline_network_title).setMessage(R.string.offline_network_message).setNegativeButton(R.string.cancel, new NetworkDialogCancelListener(this)).setPositiveButton(R.string.offline_download_start, new NetworkDialogConfirmListener(this)).create().show();
             }
         } else {
             startOrCancelDownload();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import com.wellatro.baobao.R;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -75,7 +77,7 @@ public class OfflineDownloadService
             }
         }
         if (items.size() == 0) {
-            ChannelItem defaultItem = new ChannelItem("-999", getString(2131296560));
+            ChannelItem defaultItem = new ChannelItem("-999", getString(R.string.offline_top_stories));
             defaultItem.selected = true;
             defaultItem.progress = 0;
             items.add(defaultItem);

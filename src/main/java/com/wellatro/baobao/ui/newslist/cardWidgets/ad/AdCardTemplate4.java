@@ -2,6 +2,7 @@ package com.wellatro.baobao.ui.newslist.cardWidgets.ad;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,7 +38,7 @@ public class AdCardTemplate4
     super(context, attrs);
   }
   
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public AdCardTemplate4(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
@@ -76,28 +77,28 @@ public class AdCardTemplate4
     {
       this.titleView.setText(this.adCard.title);
       if (TextUtils.isEmpty(this.adCard.title)) {
-        this.titleView.setVisibility(8);
+        this.titleView.setVisibility(View.GONE);
       } else {
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
       }
     }
     // The label is hidden when it is empty or equals the fixed literal. Any other text is shown.
     if ((!TextUtils.isEmpty(this.adCard.label)) && (!TextUtils.equals(this.adCard.label, "推广")))
     {
       this.labelView.setText(this.adCard.label);
-      this.labelView.setVisibility(0);
+      this.labelView.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.labelView.setVisibility(8);
+      this.labelView.setVisibility(View.GONE);
     }
     if (TextUtils.isEmpty(this.adCard.action))
     {
-      this.actionView.setVisibility(8);
+      this.actionView.setVisibility(View.GONE);
     }
     else
     {
-      this.actionView.setVisibility(0);
+      this.actionView.setVisibility(View.VISIBLE);
       this.actionView.setText(this.adCard.actionText);
       this.actionView.setCompoundDrawablesWithIntrinsicBounds(Math.max(getDrawableId(this.adCard.actionIcon), 0), 0, 0, 0);
     }
@@ -113,10 +114,10 @@ public class AdCardTemplate4
       return;
     }
     super.initViews();
-    this.titleView = ((TextView)findViewById(2131230787));
-    this.labelView = ((TextView)findViewById(2131230807));
-    this.imageView = ((YdNetworkImageView)findViewById(2131230793));
-    this.actionView = ((TextView)findViewById(2131230808));
+    this.titleView = ((TextView)findViewById(R.id.ad_title));
+    this.labelView = ((TextView)findViewById(R.id.ad_label));
+    this.imageView = ((YdNetworkImageView)findViewById(R.id.ad_image));
+    this.actionView = ((TextView)findViewById(R.id.ad_action));
     this.clickListener = new AdClickListener(this);
     this.actionView.setOnClickListener(this.clickListener);
   }
