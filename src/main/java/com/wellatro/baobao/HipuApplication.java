@@ -27,13 +27,13 @@ public class HipuApplication extends Application {
         downloadImagesEnabled = PrefsHelper.getBoolean("offline_with_image2", true);
     }
 
-    // a translucent status bar where the API has it, light (dark icons) when asked on API 23 up
+    // a translucent status bar where the API has it, light (dark icons) when asked on Android 6 up
     public static boolean setTranslucentStatusBar(Activity activity, boolean light) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (light && Build.VERSION.SDK_INT >= 23) {
+        if (light && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         return true;
